@@ -325,8 +325,8 @@ public final class Element {
                             112 + (this.subFrame % 2 == 1 ? 0 : 22),
                             87 + (this.subFrame < 3 ? 0 : 22),
                             22, 22, 0,
-                            world.player.posX,
-                            world.player.posY - 24,
+                            world.hero.posX,
+                            world.hero.posY - 24,
                             0);
                     }
                     this.frame++;
@@ -361,22 +361,22 @@ public final class Element {
                 case 0: // damages the first enemy hit
                     // A shot damages at most one enemy per call. It returns on the first hit.
                     for(int i=0; i<world.enemies.length; i++) {
-                        if(world.enemies[i] == null || world.enemies[i].collected) continue;
+                        if(world.enemies[i] == null || world.enemies[i].dying) continue;
                         if(GameCanvas.intersects(this.posX, this.posY, this.width, this.height,
-                                world.enemies[i].posX, world.enemies[i].posY,
+                                world.enemies[i].x, world.enemies[i].y,
                                 world.enemies[i].width, world.enemies[i].height)) {
-                            world.enemies[i].kind += 10;
-                            if(world.enemies[i].kind >= world.enemies[i].reversing) {
-                                world.enemies[i].collected = true;
+                            world.enemies[i].damage += 10;
+                            if(world.enemies[i].damage >= world.enemies[i].health) {
+                                world.enemies[i].dying = true;
                                 world.score += 100;
-                                if(world.enemies[i].velY < 2) {
-                                    world.enemies[i].subFrame = 0;
-                                } else if(world.enemies[i].velY == 3) {
-                                    world.enemies[i].subFrame = 4;
+                                if(world.enemies[i].type < 2) {
+                                    world.enemies[i].frame = 0;
+                                } else if(world.enemies[i].type == 3) {
+                                    world.enemies[i].frame = 4;
                                 }
-                                world.enemies[i].animTimer = 0;
+                                world.enemies[i].frameTimer = 0;
                             }
-                            world.addEffect(new Element(this.posX, this.posY, 0, 0, 0, 0, false, 7, 0, 0, world));
+                            world.addElement(new Element(this.posX, this.posY, 0, 0, 0, 0, false, 7, 0, 0, world));
                             this.finished = true;
                             return;
                         }
@@ -389,31 +389,31 @@ public final class Element {
                     // destroyed rather than hurting the player.
                     if(!this.finished && playerCollides()) {
                         finished = true;
-                        world.addEffect(new Element(this.posX, this.posY, 0, 0, 0, 0, false, 7, 0, 0, world));
+                        world.addElement(new Element(this.posX, this.posY, 0, 0, 0, 0, false, 7, 0, 0, world));
                         return;
                     }
                     // player.collected is used as the hurt flag; while it is set, no further hits
                     // register. In states 8, 13 and 15 only the lower half of the player counts.
-                    if(!world.player.collected && !finished && !collected &&
+                    if(!world.hero.hurt && !finished && !collected &&
                             GameCanvas.intersects(this.posX, this.posY, this.width, this.height,
-                                    world.player.posX,
-                                    world.player.posY + ((world.player.state == 8 || world.player.state == 15 || world.player.state == 13) ? world.player.height / 2 : 0),
-                                    world.player.width,
-                                    world.player.height / ((world.player.state == 8 || world.player.state == 15 || world.player.state == 13) ? 2 : 1))) {
-                        world.player.collected = true;
+                                    world.hero.posX,
+                                    world.hero.posY + ((world.hero.state == 8 || world.hero.state == 15 || world.hero.state == 13) ? world.hero.height / 2 : 0),
+                                    world.hero.halfWidth,
+                                    world.hero.height / ((world.hero.state == 8 || world.hero.state == 15 || world.hero.state == 13) ? 2 : 1))) {
+                        world.hero.hurt = true;
                         this.finished = true;
-                        world.addEffect(new Element(this.posX, this.posY, 0, 0, 0, 0, false, 7, 0, 0, world));
+                        world.addElement(new Element(this.posX, this.posY, 0, 0, 0, 0, false, 7, 0, 0, world));
                     }
                     break;
 
                 case 2:
                     // This object stays alive after a hit. Only the player's hurt flag stops it
                     // from taking health again on the next calls.
-                    if(!world.player.collected && !finished && !collected &&
+                    if(!world.hero.hurt && !finished && !collected &&
                             GameCanvas.intersects(this.posX, this.posY, this.width, this.height,
-                                    world.player.posX, world.player.posY,
-                                    world.player.width, world.player.height)) {
-                        world.player.collected = true;
+                                    world.hero.posX, world.hero.posY,
+                                    world.hero.halfWidth, world.hero.height)) {
+                        world.hero.hurt = true;
                         world.health -= 5;
                     }
                     break;
@@ -422,36 +422,36 @@ public final class Element {
                     // The tip box is 24 px tall and sits at the shaft's current lower end. In
                     // state 8 a quarter-height strip of the player counts, and otherwise the top
                     // half.
-                    if(!world.player.collected && !finished && !collected &&
+                    if(!world.hero.hurt && !finished && !collected &&
                             GameCanvas.intersects(this.posX, this.posY + this.height, this.width, 24,
-                                    world.player.posX,
-                                    world.player.posY + ((world.player.state == 8) ? world.player.height / 2 : 0),
-                                    world.player.width,
-                                    world.player.height / ((world.player.state == 8) ? 4 : 2))) {
-                        world.player.collected = true;
+                                    world.hero.posX,
+                                    world.hero.posY + ((world.hero.state == 8) ? world.hero.height / 2 : 0),
+                                    world.hero.halfWidth,
+                                    world.hero.height / ((world.hero.state == 8) ? 4 : 2))) {
+                        world.hero.hurt = true;
                         world.health -= 5;
                     }
                     // The push-out box covers the shaft plus the tip. The player is moved to
                     // whichever side their left edge is on.
-                    if(GameCanvas.intersects(world.player.posX, world.player.posY, world.player.width, world.player.height,
+                    if(GameCanvas.intersects(world.hero.posX, world.hero.posY, world.hero.halfWidth, world.hero.height,
                             this.posX, this.posY, this.width, this.height + 24)) {
-                        if(world.player.posX < this.posX) {
-                            world.player.posX = this.posX - world.player.width;
+                        if(world.hero.posX < this.posX) {
+                            world.hero.posX = this.posX - world.hero.halfWidth;
                         } else {
-                            world.player.posX = this.posX + this.width;
+                            world.hero.posX = this.posX + this.width;
                         }
                     }
                     break;
 
                 case 9:
                     // Only frame 0 hurts, and the box is lowered by 12 px.
-                    if(!world.player.collected && !finished && this.subFrame == 0 &&
+                    if(!world.hero.hurt && !finished && this.subFrame == 0 &&
                             GameCanvas.intersects(this.posX, this.posY + 12, this.width, this.height,
-                                    world.player.posX,
-                                    world.player.posY + ((world.player.state == 8) ? world.player.height / 2 : 0),
-                                    world.player.width,
-                                    world.player.height / ((world.player.state == 8) ? 2 : 1))) {
-                        world.player.collected = true;
+                                    world.hero.posX,
+                                    world.hero.posY + ((world.hero.state == 8) ? world.hero.height / 2 : 0),
+                                    world.hero.halfWidth,
+                                    world.hero.height / ((world.hero.state == 8) ? 2 : 1))) {
+                        world.hero.hurt = true;
                         world.health -= 5;
                     }
                     break;
@@ -459,12 +459,12 @@ public final class Element {
                 case 10: // touching it drains all health
                     // Unlike the other hazards, this sets health straight to 0 instead of
                     // subtracting 5.
-                    if(world.player.collected || finished) return;
+                    if(world.hero.hurt || finished) return;
                     if(GameCanvas.intersects(this.posX, this.posY + 12, this.width, this.height,
-                            world.player.posX,
-                            world.player.posY + ((world.player.state == 8) ? world.player.height / 2 : 0),
-                            world.player.width,
-                            world.player.height / ((world.player.state == 8) ? 2 : 1))) {
+                            world.hero.posX,
+                            world.hero.posY + ((world.hero.state == 8) ? world.hero.height / 2 : 0),
+                            world.hero.halfWidth,
+                            world.hero.height / ((world.hero.state == 8) ? 2 : 1))) {
                         world.health = 0;
                     }
                     break;
@@ -479,36 +479,36 @@ public final class Element {
         // The attack box is twice the player's width, placed in front of the player according to
         // the sign of velX and raised 12 px. velY selects the active frame: 2 for states 25 and
         // 27, and 5 for state 26.
-        switch(world.player.state) {
+        switch(world.hero.state) {
             case 25:
-                if(world.player.velY == 2 &&
+                if(world.hero.frame == 2 &&
                         GameCanvas.intersects(
-                                world.player.velX > 0 ? world.player.posX + world.player.width : world.player.posX - (world.player.width << 1),
-                                world.player.posY - 12,
-                                world.player.width << 1,
-                                world.player.height,
+                                world.hero.facing > 0 ? world.hero.posX + world.hero.halfWidth : world.hero.posX - (world.hero.halfWidth << 1),
+                                world.hero.posY - 12,
+                                world.hero.halfWidth << 1,
+                                world.hero.height,
                                 this.posX, this.posY, this.width, this.height)) {
                     return true;
                 }
                 break;
             case 26:
-                if(world.player.velY == 5 &&
+                if(world.hero.frame == 5 &&
                         GameCanvas.intersects(
-                                world.player.velX > 0 ? world.player.posX + world.player.width : world.player.posX - (world.player.width << 1),
-                                world.player.posY - 12,
-                                world.player.width << 1,
-                                world.player.height,
+                                world.hero.facing > 0 ? world.hero.posX + world.hero.halfWidth : world.hero.posX - (world.hero.halfWidth << 1),
+                                world.hero.posY - 12,
+                                world.hero.halfWidth << 1,
+                                world.hero.height,
                                 this.posX, this.posY, this.width, this.height)) {
                     return true;
                 }
                 break;
             case 27:
-                if(world.player.velY == 2 &&
+                if(world.hero.frame == 2 &&
                         GameCanvas.intersects(
-                                world.player.velX > 0 ? world.player.posX + world.player.width : world.player.posX - (world.player.width << 1),
-                                world.player.posY - 12,
-                                world.player.width << 1,
-                                world.player.height,
+                                world.hero.facing > 0 ? world.hero.posX + world.hero.halfWidth : world.hero.posX - (world.hero.halfWidth << 1),
+                                world.hero.posY - 12,
+                                world.hero.halfWidth << 1,
+                                world.hero.height,
                                 this.posX, this.posY, this.width, this.height)) {
                     return true;
                 }

@@ -125,7 +125,7 @@ public final class Enemy {
 						}
 						if (frame == 5) {
 							if (!game.hero.hurt)
-								if (GameCanvas.rectHits(game.hero.posX, game.hero.posY, game.hero.halfWidth << 1,
+								if (GameCanvas.intersects(game.hero.posX, game.hero.posY, game.hero.halfWidth << 1,
 										game.hero.height,
 										x + ((direction == 1) ? GameCanvas.offsetsRight[animFrame * 2]
 												: GameCanvas.offsetsLeft[animFrame * 2]),
@@ -221,9 +221,9 @@ public final class Enemy {
 								frameTimer = 0;
 								// The shift by 9 divides the product by 512. The arrow starts 54
 								// px right or 16 px left of x.
-								game.addEnemyShot(new Element((x + ((direction > 0) ? 54 : -16)), (y + 16), 3, 3,
-										((24 * GameCanvas.cosAt(0) >> 9) * direction),
-										(24 * GameCanvas.sinAt(0) >> 9), false, 1, 0, 0, game));
+								game.addElement(new Element((x + ((direction > 0) ? 54 : -16)), (y + 16), 3, 3,
+										((24 * GameCanvas.cos(0) >> 9) * direction),
+										(24 * GameCanvas.sin(0) >> 9), false, 1, 0, 0, game));
 							}
 						}
 					} else {
@@ -268,9 +268,9 @@ public final class Enemy {
 						} else if (stateTimer < 6) {
 							frame = 1;
 							if (stateTimer == 5) {
-								game.addEnemyShot(new Element((x + ((direction > 0) ? 54 : -16)), (y + 16), 3, 3,
-										((24 * GameCanvas.cosAt(0) >> 9) * direction),
-										(24 * GameCanvas.sinAt(0) >> 9), false, 1, 0, 0, game));
+								game.addElement(new Element((x + ((direction > 0) ? 54 : -16)), (y + 16), 3, 3,
+										((24 * GameCanvas.cos(0) >> 9) * direction),
+										(24 * GameCanvas.sin(0) >> 9), false, 1, 0, 0, game));
 							}
 						} else {
 							frame = 0;
@@ -284,10 +284,10 @@ public final class Enemy {
 
 					}
 					// Contact with the 5 px front strip costs 5 health, once per hurt period.
-					if (!game.hero.hurt && GameCanvas.rectHits(x, y, 5, height, game.hero.posX, game.hero.posY,
+					if (!game.hero.hurt && GameCanvas.intersects(x, y, 5, height, game.hero.posX, game.hero.posY,
 							game.hero.halfWidth, game.hero.height)) {
 						game.hero.hurt = true;
-						game.playerHealth -= 5;
+						game.health -= 5;
 					}
 				}
 				// strikeCount cycles 1, 2, 3, 0. The y steps +1, +1, -1, -1 cancel out, so the
@@ -371,19 +371,19 @@ public final class Enemy {
 					if (stateTimer == 9 && distY < 0) {
 						switch (frame) {
 						case 0:
-							game.addEnemyShot(new Element((x + ((direction > 0) ? 40 : 0)), (y + 26), 3, 3,
-									-((24 * GameCanvas.cosAt(155) >> 9) * direction),
-									(24 * GameCanvas.sinAt(155) >> 9), false, 1, 0, 0, game));
+							game.addElement(new Element((x + ((direction > 0) ? 40 : 0)), (y + 26), 3, 3,
+									-((24 * GameCanvas.cos(155) >> 9) * direction),
+									(24 * GameCanvas.sin(155) >> 9), false, 1, 0, 0, game));
 							break;
 						case 1:
-							game.addEnemyShot(new Element((x + ((direction > 0) ? 34 : 6)), (y + 31), 3, 3,
-									-((24 * GameCanvas.cosAt(145) >> 9) * direction),
-									(24 * GameCanvas.sinAt(145) >> 9), false, 1, 0, 0, game));
+							game.addElement(new Element((x + ((direction > 0) ? 34 : 6)), (y + 31), 3, 3,
+									-((24 * GameCanvas.cos(145) >> 9) * direction),
+									(24 * GameCanvas.sin(145) >> 9), false, 1, 0, 0, game));
 							break;
 						case 2:
-							game.addEnemyShot(new Element((x + ((direction > 0) ? 22 : 18)), (y + 34), 3, 3,
-									-((24 * GameCanvas.cosAt(120) >> 9) * direction),
-									(24 * GameCanvas.sinAt(120) >> 9), false, 1, 0, 0, game));
+							game.addElement(new Element((x + ((direction > 0) ? 22 : 18)), (y + 34), 3, 3,
+									-((24 * GameCanvas.cos(120) >> 9) * direction),
+									(24 * GameCanvas.sin(120) >> 9), false, 1, 0, 0, game));
 							break;
 						}
 					}
@@ -396,21 +396,21 @@ public final class Enemy {
 				break;
 			case 4:
 				strikeCount = (27 + frame) * 4;
-				g.drawRegion(GameCanvas.spriteSheet, game.effectRects[strikeCount],
-						game.effectRects[strikeCount + 1], game.effectRects[strikeCount + 2],
-						game.effectRects[strikeCount + 3], 0, x + 9, y - 2, 0);
+				g.drawRegion(GameCanvas.spriteSheet, game.spriteRects[strikeCount],
+						game.spriteRects[strikeCount + 1], game.spriteRects[strikeCount + 2],
+						game.spriteRects[strikeCount + 3], 0, x + 9, y - 2, 0);
 				stateTimer++;
 				// Every 22 ticks a second overlay shows for ticks 16 to 21, then a 12x3 shot
 				// leaves at 12 px per tick leftward.
 				if ((stateTimer > 15) && (stateTimer < 22)) {
 					strikeCount = (28 + frame) * 4;
-					g.drawRegion(GameCanvas.spriteSheet, game.effectRects[strikeCount],
-							game.effectRects[strikeCount + 1], game.effectRects[strikeCount + 2],
-							game.effectRects[strikeCount + 3], 0, x, y, 0);
+					g.drawRegion(GameCanvas.spriteSheet, game.spriteRects[strikeCount],
+							game.spriteRects[strikeCount + 1], game.spriteRects[strikeCount + 2],
+							game.spriteRects[strikeCount + 3], 0, x, y, 0);
 				}
 				if (stateTimer == 22) {
 
-					game.addEnemyShot(new Element((x - 6), y, 12, 3, -12, 0, false, 6, 0, 0, game));
+					game.addElement(new Element((x - 6), y, 12, 3, -12, 0, false, 6, 0, 0, game));
 					stateTimer = 0;
 				}
 				break;
@@ -455,7 +455,7 @@ public final class Enemy {
 		if (!dead && !this.game.isClear(this.x, this.y, this.height, this.width)
 				&& GameCanvas.level != 2) {
 			dead = true;
-			this.game.tiles[this.gridY][this.gridX] = this.tileChar;
+			this.game.levelMap[this.gridY][this.gridX] = this.tileChar;
 		}
 	}
 
@@ -486,7 +486,7 @@ public final class Enemy {
 		switch (game.hero.state) {
 		case 25:
 			if (game.hero.frame == 2) {
-				if (GameCanvas.rectHits((game.hero.facing > 0) ? (game.hero.posX + game.hero.halfWidth)
+				if (GameCanvas.intersects((game.hero.facing > 0) ? (game.hero.posX + game.hero.halfWidth)
 						: (game.hero.posX - (game.hero.halfWidth << 1)), game.hero.posY - 12, game.hero.halfWidth << 1,
 						game.hero.height, x, y, width, height)) {
 					damageAmount = 1;
@@ -496,7 +496,7 @@ public final class Enemy {
 			break;
 		case 26:
 			if (game.hero.frame == 5) {
-				if (GameCanvas.rectHits((game.hero.facing > 0) ? (game.hero.posX + game.hero.halfWidth)
+				if (GameCanvas.intersects((game.hero.facing > 0) ? (game.hero.posX + game.hero.halfWidth)
 						: (game.hero.posX - (game.hero.halfWidth << 1)), game.hero.posY - 12, game.hero.halfWidth << 1,
 						game.hero.height, x, y, width, height)) {
 					damageAmount = 1;
@@ -506,7 +506,7 @@ public final class Enemy {
 			break;
 		case 27:
 			if (game.hero.frame == 2) {
-				if (GameCanvas.rectHits((game.hero.facing > 0) ? (game.hero.posX + game.hero.halfWidth)
+				if (GameCanvas.intersects((game.hero.facing > 0) ? (game.hero.posX + game.hero.halfWidth)
 						: (game.hero.posX - (game.hero.halfWidth << 1)), game.hero.posY - 12, game.hero.halfWidth << 1,
 						game.hero.height, x, y, width, height)) {
 					damageAmount = 1;
@@ -521,7 +521,7 @@ public final class Enemy {
 	private void pushPlayerAway() {
 		// The overlap uses halfWidth as the hero's width. The hero is snapped to whichever side it
 		// is on, so it cannot pass through.
-		if (GameCanvas.rectHits(game.hero.posX, game.hero.posY, game.hero.halfWidth, game.hero.height, x, y, width,
+		if (GameCanvas.intersects(game.hero.posX, game.hero.posY, game.hero.halfWidth, game.hero.height, x, y, width,
 				height)) {
 			if (game.hero.posX < x) {
 				game.hero.posX = (x - game.hero.halfWidth);

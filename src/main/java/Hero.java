@@ -346,13 +346,13 @@ public final class Hero {
 				  // cos and sin and shifted right by 9, that is divided by 512.
 				  switch(frame){
 				  case 1:
-					  game.addProjectile(new Element(posX+(facing>0?39:-12),posY+12,3,3,(facing*(24*GameCanvas.cos(0)>>9) ),-(24*GameCanvas.sin(0)>>9),false,0,0,0, game) );
+					  game.addElement(new Element(posX+(facing>0?39:-12),posY+12,3,3,(facing*(24*GameCanvas.cos(0)>>9) ),-(24*GameCanvas.sin(0)>>9),false,0,0,0, game) );
 					  break;
 				  case 2:
-					  game.addProjectile(new Element(posX+(facing>0?36:-9),posY-1,3,3,(facing*(24*GameCanvas.cos(25)>>9) ),-(24*GameCanvas.sin(25)>>9),false,0,0,0, game) );
+					  game.addElement(new Element(posX+(facing>0?36:-9),posY-1,3,3,(facing*(24*GameCanvas.cos(25)>>9) ),-(24*GameCanvas.sin(25)>>9),false,0,0,0, game) );
 					  break;
 				  case 3:
-					  game.addProjectile(new Element(posX+(facing>0?24:3),posY-10,3,3,(facing*(24*GameCanvas.cos(60)>>9) ),-(24*GameCanvas.sin(60)>>9),false,0,0,0, game) );
+					  game.addElement(new Element(posX+(facing>0?24:3),posY-10,3,3,(facing*(24*GameCanvas.cos(60)>>9) ),-(24*GameCanvas.sin(60)>>9),false,0,0,0, game) );
 					  break;    
 				  }
 				  game.playSound(5);
@@ -397,13 +397,13 @@ public final class Hero {
 					  fired = true;
 					  switch(frame){
 					  case 1:
-						  game.addProjectile(new Element(posX+(facing>0?39:-12),posY+12,3,3,(facing*(24*GameCanvas.cos(0)>>9) ),-(24*GameCanvas.sin(0)>>9),false,0,0,0, game) );
+						  game.addElement(new Element(posX+(facing>0?39:-12),posY+12,3,3,(facing*(24*GameCanvas.cos(0)>>9) ),-(24*GameCanvas.sin(0)>>9),false,0,0,0, game) );
 						  break;
 					  case 2:
-						  game.addProjectile(new Element(posX+(facing>0?36:-9),posY-1,3,3,(facing*(24*GameCanvas.cos(25)>>9) ),-(24*GameCanvas.sin(25)>>9),false,0,0,0, game) );
+						  game.addElement(new Element(posX+(facing>0?36:-9),posY-1,3,3,(facing*(24*GameCanvas.cos(25)>>9) ),-(24*GameCanvas.sin(25)>>9),false,0,0,0, game) );
 						  break;
 					  case 3:
-						  game.addProjectile(new Element(posX+(facing>0?24:3),posY-10,3,3,(facing*(24*GameCanvas.cos(60)>>9) ),-(24*GameCanvas.sin(60)>>9),false,0,0,0, game) );
+						  game.addElement(new Element(posX+(facing>0?24:3),posY-10,3,3,(facing*(24*GameCanvas.cos(60)>>9) ),-(24*GameCanvas.sin(60)>>9),false,0,0,0, game) );
 						  break;    
 					  }
 					  game.playSound(5);
@@ -473,7 +473,7 @@ public final class Hero {
 			   // 0 after 11 ticks.
 			   this.chargeLeft--;
 			   if( GameCanvas.isKeyPressed(256)){
-				  game.addEffect(new Element( 
+				  game.addElement(new Element( 
 						  game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
 						  game.hero.posY+(game.hero.height>>1), 
 						  0, 0, 0,0,false,5,0,0, game) 
@@ -939,7 +939,7 @@ public final class Hero {
 	        // resolves the charge.
 	        if(atac[this.state - 18] - 1 == frame){
 	          if( !charging){
-	            game.addEffect(new Element( 
+	            game.addElement(new Element( 
 	                    game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
 	                    game.hero.posY+(game.hero.height>>1) ,
 	                      0, 0, 0,0,false,5,0,0, game));
@@ -1016,7 +1016,7 @@ public final class Hero {
 	            this.subFrame = 0;
 	            if(this.frame == 2)
 	            {
-	            	game.addEffect(new Element( 
+	            	game.addElement(new Element( 
 		                    game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
 		                    game.hero.posY+(game.hero.height>>1) ,
 		                      0, 0, 0,0,false,5,0,0, game));
@@ -1040,7 +1040,7 @@ public final class Hero {
 	            // The charge starts only on the boss's animFrames 8 or 12.
 	            if( game.boss.animFrame == 8 ||  game.boss.animFrame == 12){
 		            if( !charging){
-			            game.addEffect(new Element( 
+			            game.addElement(new Element( 
 			                    game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
 			                    game.hero.posY+(game.hero.height>>1) ,
 			                      0, 0, 0,0,false,5,0,0, game));
@@ -1074,7 +1074,7 @@ public final class Hero {
 	          // An effect spawns on hold ticks 0 and 3; boss health is forced to 0 on every hold
 	          // tick.
 	          if((specialTimer%3) == 0){
-	            game.addEffect(new Element( 
+	            game.addElement(new Element( 
 	                    game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
 	                    game.hero.posY+(game.hero.height>>1) ,
 	                      0, 0, 0,0,false,5,0,0, game));
@@ -1175,7 +1175,7 @@ public final class Hero {
         // and a new hit during that time deals nothing.
         if(hurt){
           if(hurtTimer == 0){
-        	  game.heroHealth -= 7;
+        	  game.health -= 7;
           }
           hurtTimer++;
           if(hurtTimer > 15){
