@@ -245,7 +245,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			int oldX = hero.posX;
 			int oldY = hero.posY;
 			hero.update();
-			keepOutOfTiles(oldX, oldY);
+			// hanging and lowering into the hang, he is held at hangX, hangY
+			if (hero.state != 3 && hero.state != 17) {
+				keepOutOfTiles(oldX, oldY);
+			}
 			if (levelType != 4) {
 				scroll();
 			}
@@ -339,8 +342,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			hero.state = 0;
 			hero.frame = 0;
 		} else if (s == 8 && onGround) {
-			// at a ledge edge the tile under his centre is solid and the next one he faces is a drop
-			int col = centre / TILE;
+			// at a ledge edge the tile under his back foot is solid and the next one he faces is a drop
+			int col = ((hero.facing > 0) ? left : left + (hero.halfWidth << 1) - 1) / TILE;
 			int row = footY / TILE;
 			int ahead = col + hero.facing;
 			if (isBlock(cell(col * TILE, row)) && ahead >= 0 && !isBlock(cell(ahead * TILE, row))
@@ -361,7 +364,22 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void keepOutOfTiles(int oldX, int oldY) {
 		int w = hero.halfWidth << 1;
 		int h = hero.height;
-		if (hero.posY != oldY && hitsBlock(oldX, hero.posY, w, h)) {
+		// On a slope his feet follow the surface under his centre, a step of up to 12 px up or down,
+		// and the solid tiles beside it may reach 16 px into his box.
+		int sloped = 0;
+		if (hero.posY >= oldY) {
+			int centre = hero.posX + viewX + hero.halfWidth;
+			int footY = hero.posY + h;
+			for (int r = (footY - 12) / TILE; r <= (footY + 12) / TILE; r++) {
+				char c = cell(centre, r);
+				if (isSlope(c) && Math.abs(footY - surfaceY(c, centre, r)) <= 12) {
+					hero.posY = surfaceY(c, centre, r) - h;
+					sloped = 16;
+					break;
+				}
+			}
+		}
+		if (sloped == 0 && hero.posY != oldY && hitsBlock(oldX, hero.posY, w, h)) {
 			if (hero.posY > oldY) {
 				hero.posY = ((hero.posY + h - 1) / TILE) * TILE - h;
 			} else {
@@ -371,29 +389,18 @@ public class GameCanvas extends Canvas implements Runnable {
 				hero.posY = oldY;
 			}
 		}
-		if (hero.posX != oldX && hitsBlock(hero.posX, hero.posY, w, h)) {
+		if (hero.posX != oldX && hitsBlock(hero.posX, hero.posY, w, h - sloped)) {
 			if (hero.posX > oldX) {
 				hero.posX = ((hero.posX + viewX + w - 1) / TILE) * TILE - w - viewX;
 			} else {
 				hero.posX = ((hero.posX + viewX) / TILE + 1) * TILE - viewX;
 			}
-			if (hitsBlock(hero.posX, hero.posY, w, h)) {
+			if (hitsBlock(hero.posX, hero.posY, w, h - sloped)) {
 				hero.posX = oldX;
 			}
 		}
 		if (hero.posX + viewX < 0) {
 			hero.posX = -viewX;
-		}
-		int centre = hero.posX + viewX + hero.halfWidth;
-		int footY = hero.posY + h;
-		if (hero.posY >= oldY) {
-			for (int r = (footY - 8) / TILE; r <= (footY + 6) / TILE; r++) {
-				char c = cell(centre, r);
-				if (isSlope(c) && footY >= surfaceY(c, centre, r) - 6) {
-					hero.posY = surfaceY(c, centre, r) - h;
-					break;
-				}
-			}
 		}
 		if (hero.posY + h >= levelMap.length * TILE) {
 			hero.posY = levelMap.length * TILE - h;
