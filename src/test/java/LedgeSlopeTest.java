@@ -97,23 +97,23 @@ public class LedgeSlopeTest extends GameTestBase {
 		assertEquals(192, game.hero.posY + game.hero.height);
 	}
 
-	/** Puts the hero on the platform's top, just before the slope at column 41. */
-	private void standBeforeTheSlope() {
+	/** Puts the hero on the platform's top, just before the slope at column 41, and steps on it. */
+	private void stepOntoTheSlope() {
 		game.viewX = 30 * 24;
 		game.hero.posX = 40 * 24 - game.viewX;
 		game.hero.posY = 192 - 58;
 		tick(1);
-	}
-
-	@Test
-	public void theSlopeSlidesHimDownToFlatGround() {
-		standBeforeTheSlope();
 		press(54);
 		tick(1);
 		release(54);
 		for (int i = 0; i < 4 && game.hero.state != 9; i++) {
 			tick(1);
 		}
+	}
+
+	@Test
+	public void theSlopeSlidesHimDownToFlatGround() {
+		stepOntoTheSlope();
 		assertEquals(9, game.hero.state);
 		assertEquals(1, game.hero.facing);
 		int y = game.hero.posY;
@@ -129,13 +129,7 @@ public class LedgeSlopeTest extends GameTestBase {
 
 	@Test
 	public void downCrouchesTheSlideAndUpJumpsOffIt() {
-		standBeforeTheSlope();
-		press(54);
-		tick(1);
-		release(54);
-		for (int i = 0; i < 4 && game.hero.state != 9; i++) {
-			tick(1);
-		}
+		stepOntoTheSlope();
 		press(56);
 		tick(1);
 		assertEquals(13, game.hero.state);
