@@ -27,12 +27,12 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static boolean canBash;
 
 	/**
-	 * Enemy frames, x, y, w, h in the enemy's sheet. Sets: 0 dying (3), 1 sword (8), 2 archer
-	 * standing (4), 3 rider (3 rider, 4 horse), 4 archer from above (6), 5 cannon crew (1), 6
-	 * grabbed (6).
+	 * Enemy frames, x, y, w, h in the enemy's sheet. Sets: 0 dying (3), 1 sword (8; frame 5 is the
+	 * swing that reaches the hero), 2 archer standing (4), 3 rider (3 rider, 4 horse), 4 archer
+	 * from above (6), 5 cannon crew (1), 6 grabbed (6).
 	 */
 	public static short[] frameRects = { 0, 0, 48, 58, 48, 0, 48, 58, 96, 0, 48, 58,
-			0, 0, 56, 58, 56, 0, 56, 58, 112, 0, 56, 58, 168, 0, 56, 58, 224, 0, 56, 58, 280, 0, 56, 58, 336, 0, 56, 58,
+			0, 0, 56, 58, 56, 0, 56, 58, 112, 0, 56, 58, 168, 0, 56, 58, 224, 0, 56, 58, 280, 0, 80, 58, 336, 0, 56, 58,
 			392, 0, 56, 58,
 			0, 0, 48, 58, 48, 0, 48, 58, 96, 0, 48, 58, 144, 0, 48, 58,
 			0, 0, 40, 40, 40, 0, 40, 40, 80, 0, 40, 40, 0, 40, 64, 40, 64, 40, 64, 40, 128, 40, 64, 40, 192, 40, 64, 40,
@@ -49,7 +49,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	// draw offsets per frame when facing left
 	public static byte[] offsetsLeft = { -8, 0, -8, 0, -8, 0,
-			-16, 0, -16, 0, -16, 0, -16, 0, -16, 0, -16, 0, -16, 0, -16, 0,
+			-16, 0, -16, 0, -16, 0, -16, 0, -16, 0, -40, 0, -16, 0, -16, 0,
 			-8, 0, -8, 0, -8, 0, -8, 0,
 			12, -6, 12, -6, 12, -6, 0, 18, 0, 18, 0, 18, 0, 18,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
