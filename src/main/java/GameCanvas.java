@@ -43,7 +43,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static byte[] offsetsRight = { 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0,
-			12, -6, 12, -6, 12, -6, 0, 18, 0, 18, 0, 18, 0, 18,
+			12, 4, 12, 4, 12, 4, 0, 38, 0, 38, 0, 38, 0, 38,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			20, -8,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -51,7 +51,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static byte[] offsetsLeft = { -8, 0, -8, 0, -8, 0,
 			-16, 0, -16, 0, -16, 0, -16, 0, -16, 0, -40, 0, -16, 0, -16, 0,
 			-8, 0, -8, 0, -8, 0, -8, 0,
-			12, -6, 12, -6, 12, -6, 0, 18, 0, 18, 0, 18, 0, 18,
+			12, 4, 12, 4, 12, 4, 0, 38, 0, 38, 0, 38, 0, 38,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			20, -8,
 			-8, 0, -8, 0, -8, 0, -8, 0, -8, 0, -8, 0 };
@@ -59,7 +59,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static byte[] animBase = { 0, 3, 11, 15, 22, 28, 29 };
 
 	// per enemy type 0 to 4: width, height, health, image, animation set
-	private static final byte[] enemyInfo = { 40, 58, 3, 1, 1, 40, 58, 2, 2, 2, 64, 58, 1, 3, 3, 40, 48, 1, 4, 4, 40,
+	private static final byte[] enemyInfo = { 40, 58, 3, 1, 1, 40, 58, 2, 2, 2, 64, 78, 1, 3, 3, 40, 48, 1, 4, 4, 40,
 			24, 1, 4, 5 };
 
 	public static final int TILE = 24;
