@@ -73,7 +73,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private static int keysPressed;
 	private static int keysReleased;
 	private static int keysHeld;
-	private static Random random = new Random();
+	static Random random = new Random();
 
 	public Hero hero;
 	public Enemy[] enemies;
