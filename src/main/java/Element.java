@@ -392,7 +392,7 @@ public final class Element {
                         world.addElement(new Element(this.posX, this.posY, 0, 0, 0, 0, false, 7, 0, 0, world));
                         return;
                     }
-                    // player.collected is used as the hurt flag; while it is set, no further hits
+                    // hero.hurt is the hurt flag; while it is set, no further hits
                     // register. In states 8, 13 and 15 only the lower half of the player counts.
                     if(!world.hero.hurt && !finished && !collected &&
                             GameCanvas.intersects(this.posX, this.posY, this.width, this.height,
@@ -477,7 +477,7 @@ public final class Element {
     // true when the player's attack area in front of them overlaps this element
     private boolean playerCollides() {
         // The attack box is twice the player's width, placed in front of the player according to
-        // the sign of velX and raised 12 px. velY selects the active frame: 2 for states 25 and
+        // the sign of facing and raised 12 px. frame selects the active frame: 2 for states 25 and
         // 27, and 5 for state 26.
         switch(world.hero.state) {
             case 25:
