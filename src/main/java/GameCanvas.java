@@ -358,8 +358,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Step 3: walls stop the hero, landing puts his feet on the tile top, a slope carries him on
-	 * its surface, and falling below the map takes all health.
+	 * Step 3: walls and the map's ends stop the hero, landing puts his feet on the tile top, a
+	 * slope carries him on its surface, and falling below the map takes all health.
 	 */
 	private void keepOutOfTiles(int oldX, int oldY) {
 		int w = hero.halfWidth << 1;
@@ -401,6 +401,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		if (hero.posX + viewX < 0) {
 			hero.posX = -viewX;
+		}
+		if (hero.posX + viewX + w > mapWidth * TILE) {
+			hero.posX = mapWidth * TILE - w - viewX;
 		}
 		if (hero.posY + h >= levelMap.length * TILE) {
 			hero.posY = levelMap.length * TILE - h;

@@ -184,11 +184,15 @@ public class FootLevelTest extends GameTestBase {
 				game.levelMap[r][c] = ' ';
 			}
 		}
+		// he runs on while the level ends, and stops at the map's end
 		press(54);
 		tick(6);
-		release(54);
 		assertEquals(18, game.gameState);
-		tick(30);
+		tick(15);
+		assertEquals(100, game.health);
+		assertEquals(game.levelMap[0].length * 24, worldX() + 28);
+		tick(15);
+		release(54);
 		assertEquals(2, GameCanvas.level);
 		assertEquals(2, GameCanvas.levelType);
 		assertEquals(0, game.gameState);
