@@ -6,8 +6,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: key latching, the random range, removal by isClear, and the cells that
- * spawn their elements once.
+ * The rules the jobs rest on: key latching, the random range, removal by isClear, the cells that
+ * spawn their elements once, and the game won after level 5.
  */
 public class RulesTest extends GameTestBase {
 
@@ -74,5 +74,21 @@ public class RulesTest extends GameTestBase {
 		assertEquals(2, game.elements.size());
 		tick(1);
 		assertEquals(2, game.elements.size());
+	}
+
+	@Test
+	public void theEndOfLevelFiveWinsTheGameAndFireStartsAgain() {
+		GameCanvas.level = 5;
+		game.loadLevel();
+		game.score = 700;
+		game.viewX = game.levelMap[0].length * 24 - 240;
+		game.hero.posX = 240 - 30;
+		tick(30);
+		assertEquals(20, game.gameState);
+		assertEquals(700, game.score);
+		tap(53);
+		assertEquals(1, GameCanvas.level);
+		assertEquals(0, game.score);
+		assertEquals(0, game.gameState);
 	}
 }
