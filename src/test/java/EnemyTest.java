@@ -123,11 +123,7 @@ public class EnemyTest extends GameTestBase {
 		Element shot = null;
 		for (int i = 0; i < 12 && shot == null; i++) {
 			tick(1);
-			for (int j = 0; j < game.elements.size(); j++) {
-				if (((Element) game.elements.elementAt(j)).kind == 1) {
-					shot = (Element) game.elements.elementAt(j);
-				}
-			}
+			shot = find(1);
 		}
 		assertNotNull(shot);
 		assertTrue(shot.velX < 0);

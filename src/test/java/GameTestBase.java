@@ -117,4 +117,14 @@ public abstract class GameTestBase {
 		release(keyCode);
 		tick(1);
 	}
+
+	/** The first live element of that kind. */
+	protected Element find(int kind) {
+		for (int i = 0; i < game.elements.size(); i++) {
+			if (((Element) game.elements.elementAt(i)).kind == kind) {
+				return (Element) game.elements.elementAt(i);
+			}
+		}
+		return null;
+	}
 }

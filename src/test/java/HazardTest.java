@@ -24,15 +24,6 @@ public class HazardTest extends GameTestBase {
 		tick(1);
 	}
 
-	private Element find(int kind) {
-		for (int i = 0; i < game.elements.size(); i++) {
-			if (((Element) game.elements.elementAt(i)).kind == kind) {
-				return (Element) game.elements.elementAt(i);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theShaftGoesDownAndUpAndItsTipHurtsAndPushes() {
 		moveTo(16 * 24 - 4);
