@@ -270,8 +270,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				} else {
 					level++;
 					loadLevel();
-					// the new hero takes its first step before it is drawn: on level 2 that step mounts him
-					hero.update();
+					// the new level takes its first step before it is drawn: on level 2 that step mounts the hero
+					update();
 				}
 			}
 		}
