@@ -298,10 +298,10 @@ public final class Element {
                         this.timer += velY;
                         this.subFrame++;
                     }
-                    // Neighbours spawn exactly once, on the fourth call. An index outside the map
-                    // row throws and ends up in the catch above.
+                    // Neighbours spawn exactly once, on the fourth call. The right-hand lookup stops
+                    // at the row's end; a left lookup from column 0 throws into the method's catch.
                     if (frame == 4) {
-                        if (world.levelMap[row][column + 1] == '~') {
+                        if (column + 1 < world.levelMap[row].length && world.levelMap[row][column + 1] == '~') {
                             world.addElement(new Element(this.posX + 24, this.posY, 24, 24, 0, 6, false, 11, column + 1, row, world));
                         }
                         if (world.levelMap[row][column - 1] == '~') {

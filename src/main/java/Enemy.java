@@ -156,18 +156,17 @@ public final class Enemy {
 						}
 					} else {
 						++frameTimer;
-						if (frameTimer <= 2) {
-							break;
-						}
-						frameTimer = 0;
-						frame = (byte) ((frame == 1) ? 0 : 1);
-						// waitCounter runs 1 to 6 and then returns to 0. On 0 the enemy turns and
-						// steps 6 px back inside the 48 px limit.
-						waitCounter = (waitCounter > 5) ? 0 : ++waitCounter;
-						if (waitCounter == 0) {
-							direction *= -1;
-							offset += 6 * direction;
-							x += 6 * direction;
+						if (frameTimer > 2) {
+							frameTimer = 0;
+							frame = (byte) ((frame == 1) ? 0 : 1);
+							// waitCounter runs 1 to 6 and then returns to 0. On 0 the enemy turns and
+							// steps 6 px back inside the 48 px limit.
+							waitCounter = (waitCounter > 5) ? 0 : ++waitCounter;
+							if (waitCounter == 0) {
+								direction *= -1;
+								offset += 6 * direction;
+								x += 6 * direction;
+							}
 						}
 					}
 					if (hitsPlayer()) {

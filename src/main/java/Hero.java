@@ -386,8 +386,6 @@ public final class Hero {
 					  attackLevel--;
 			  }
 			  else if( !fired &&  GameCanvas.isKeyPressed(256)){
-				  if(GameCanvas.levelType!=2)
-				  game.arrows--;
 				  if( GameCanvas.canBash){ 
 					  this.state = 7;
 					  frame = (byte)0;
@@ -395,6 +393,8 @@ public final class Hero {
 				  }
 				  else {
 					  fired = true;
+					  if(GameCanvas.levelType!=2)
+					  game.arrows--;
 					  switch(frame){
 					  case 1:
 						  game.addElement(new Element(posX+(facing>0?39:-12),posY+12,3,3,(facing*(24*GameCanvas.cos(0)>>9) ),-(24*GameCanvas.sin(0)>>9),false,0,0,0, game) );

@@ -85,6 +85,23 @@ public class EnemyTest extends GameTestBase {
 	}
 
 	@Test
+	public void aSwordsmanWaitingAtTheEndOfItsPatrolTakesEveryStrike() {
+		// a step above the hero keeps the swordsman patrolling, out of his own reach
+		for (int c = 4; c <= 6; c++) {
+			game.levelMap[9][c] = '#';
+		}
+		Enemy e = spawn('0', 6, 8);
+		tick(17);
+		game.hero.posX = e.x - 28;
+		for (int i = 0; i < 3; i++) {
+			game.hero.state = 26;
+			game.hero.frame = 4;
+			tick(1);
+		}
+		assertTrue(e.dying);
+	}
+
+	@Test
 	public void anArchersArrowHurtsUnlessAStrikeDestroysIt() {
 		Enemy e = spawn('1', 6, 10);
 		for (int i = 0; i < 20 && countShots(1) == 0; i++) {

@@ -125,8 +125,12 @@ public class HazardTest extends GameTestBase {
 		tick(15);
 		release(54);
 		tick(3);
+		// with the bow out, the bash takes no arrow
+		tap(48);
+		assertEquals(11, game.hero.state);
 		tap(53);
 		assertEquals(80, game.health);
+		assertEquals(15, game.arrows);
 		assertNotNull(find(4));
 	}
 }
