@@ -278,8 +278,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Step 1: onGround, the slope, the ledge in front of the hero's hands and the chest in front of
-	 * him.
+	 * Works out onGround, the slope, the ledge in front of the hero's hands and the chest in front
+	 * of him.
 	 */
 	private void senseHero() {
 		int left = hero.posX + viewX;
@@ -306,7 +306,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Step 2: the states that nothing in Hero enters.
+	 * The states that nothing in Hero enters.
 	 */
 	private void enterStates() {
 		if (health <= 0) {
@@ -360,7 +360,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Step 3: walls and the map's ends stop the hero, landing puts his feet on the tile top, a
+	 * Walls and the map's ends stop the hero, landing puts his feet on the tile top, a
 	 * slope carries him on its surface, and falling below the map takes all health.
 	 */
 	private void keepOutOfTiles(int oldX, int oldY) {
@@ -414,7 +414,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Step 4: moves the view so the hero stands at cameraOffsetX, within the map's ends.
+	 * Moves the view so the hero stands at cameraOffsetX, within the map's ends.
 	 */
 	private void scroll() {
 		int shift = hero.posX - cameraOffsetX;
@@ -441,7 +441,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Step 5: what comes on screen, the rock over the hero, the crumbling floor under him and the
+	 * What comes on screen, the rock over the hero, the crumbling floor under him and the
 	 * chest he bashes.
 	 */
 	private void spawn() {

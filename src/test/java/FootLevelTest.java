@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs on foot of level 1, through the real GameCanvas and Hero. Keys: 2 up, 1 up-left, 3
+ * Play on foot on level 1, through the real GameCanvas and Hero. Keys: 2 up, 1 up-left, 3
  * up-right, 4 left, 6 right, 8 down, 5 fire, 0 bow.
  */
 public class FootLevelTest extends GameTestBase {

@@ -6,7 +6,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: key latching, the random range, removal by isClear, the cells that
+ * The rules that play rests on: key latching, the random range, removal by isClear, the cells that
  * spawn their elements once, and the game won after level 5.
  */
 public class RulesTest extends GameTestBase {
