@@ -46,8 +46,8 @@ public final class Hero {
   public byte state = (byte)0;
   public byte imageIndex;
   private byte transform;
-  // frame on which each boss attack (states 18-22) holds
-  private byte []atac={  8, 3, 3 ,3 ,4};
+  // frames of each boss attack (states 18-22); the last one is held
+  private byte []attackFrames={  8, 3, 3 ,3 ,4};
   public static Image []heroImages;
   /**
    * Width in pixels of the filled charge bar; the charge succeeds at 25 and fails below 0.
@@ -149,7 +149,7 @@ public final class Hero {
 				   }
 				  else {
 					  // A grab on a close enemy takes priority over the plain random strike.
-					  if(hitNearbyEnemy()){
+					  if(grabNearbyEnemy()){
 						  this.state = 14;
 						  game.playSound(6);
 						  frame = (byte)-1;
@@ -465,7 +465,7 @@ public final class Hero {
    * Key handling for boss levels. While a charge runs it resolves that first and ignores all other
    * input.
    */
-  private void updateBossState(){
+  private void updateHeroForBoss(){
 	   try {
 		   if(charging){ 
 			   // The bar drains 1 per tick and each press of 256 adds 6, so pressing every tick
@@ -587,7 +587,7 @@ public final class Hero {
 		  if( game.gameState != 18)
 		  {
 			  if(GameCanvas.levelType == 4  &&   state != 5)
-				  updateBossState();
+				  updateHeroForBoss();
 			  else if(GameCanvas.levelType != 4)
 				  updateHero();
 		  }
@@ -883,7 +883,7 @@ public final class Hero {
 		  		 animGroup = 0;
 		  		 frame = 0;
 		  		 specialTimer = 0;
-		  		  // Undoes the doubling applied by hitNearbyEnemy when the grab began.
+		  		  // Undoes the doubling applied by grabNearbyEnemy when the grab began.
 		  		  game.scoreMultiplier>>=1;
 		  	 } 
 	        break;
@@ -934,17 +934,17 @@ public final class Hero {
 	  	  case   18:
 	        imageIndex = 7;
 	        animGroup = 10;
-	        // Hold frame is atac[state-18]-1: frame 7 for state 18, frame 2 for 19 to 21, frame 3
-	        // for 22. State 18 never advances specialTimer, so it ends only when updateBossState
-	        // resolves the charge.
-	        if(atac[this.state - 18] - 1 == frame){
+	        // Hold frame is attackFrames[state-18]-1: frame 7 for state 18, frame 2 for 19 to 21,
+	        // frame 3 for 22. State 18 never advances specialTimer, so it ends only when
+	        // updateHeroForBoss resolves the charge.
+	        if(attackFrames[this.state - 18] - 1 == frame){
 	          if( !charging){
 	            game.addElement(new Element( 
 	                    game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
 	                    game.hero.posY+(game.hero.height>>1) ,
 	                      0, 0, 0,0,false,5,0,0, game));
 	          }
-	          // Set here and resolved each tick in updateBossState.
+	          // Set here and resolved each tick in updateHeroForBoss.
 	          charging = true;
 	          game.boss.setState((byte)6);
 	        }else{
@@ -970,7 +970,7 @@ public final class Hero {
 	        animGroup = 11;
 	        // The charge of state 18 begins only while the hero holds and the boss is on animFrame
 	        // 15, with a press of 256 or a weak boss.
-	        if(atac[this.state - 18] - 1 == frame && game.boss.animFrame == 15 && ( GameCanvas.isKeyPressed(256) || game.boss.health < 10)){
+	        if(attackFrames[this.state - 18] - 1 == frame && game.boss.animFrame == 15 && ( GameCanvas.isKeyPressed(256) || game.boss.health < 10)){
 	          state = 18;
 	          game.playSound(4);
 	          this.subFrame = 0;
@@ -983,7 +983,7 @@ public final class Hero {
 	        // Frames advance every third tick; on the hold frame specialTimer counts 6 ticks and
 	        // then the attack ends. Example for state 19: 6 ticks to reach frame 2, then 6 ticks
 	        // held.
-	        if(atac[this.state - 18] - 1 == frame){
+	        if(attackFrames[this.state - 18] - 1 == frame){
 	          this.engaged = true;
 	          specialTimer++;
 	        }else{
@@ -1005,7 +1005,7 @@ public final class Hero {
 	  	  case   20:    
 	        imageIndex = 7;
 	        animGroup = 12;
-	        if(atac[this.state - 18] - 1 == frame){
+	        if(attackFrames[this.state - 18] - 1 == frame){
 	          this.engaged = true;
 	          specialTimer++;
 	        }else{
@@ -1034,9 +1034,9 @@ public final class Hero {
 	  	  case   21: 
 	        imageIndex = 8;
 	        animGroup = 13;
-	        // While charging nothing here advances; the charge ends through updateBossState.
+	        // While charging nothing here advances; the charge ends through updateHeroForBoss.
 	        if( !charging){
-	          if(frame == atac[this.state -   18] - 1){
+	          if(frame == attackFrames[this.state -   18] - 1){
 	            // The charge starts only on the boss's animFrames 8 or 12.
 	            if( game.boss.animFrame == 8 ||  game.boss.animFrame == 12){
 		            if( !charging){
@@ -1048,7 +1048,7 @@ public final class Hero {
 			          charging = true;
 	            }   
 	          }
-	          if(atac[this.state - 18] - 1 == frame){
+	          if(attackFrames[this.state - 18] - 1 == frame){
 	            this.specialTimer++;
 	          }else{
 	            this.engaged = false;
@@ -1070,7 +1070,7 @@ public final class Hero {
 	  	  case   22:
 	        imageIndex = 8;
 	        animGroup = 14;
-	        if(atac[this.state - 18] - 1 == frame){
+	        if(attackFrames[this.state - 18] - 1 == frame){
 	          // An effect spawns on hold ticks 0 and 3; boss health is forced to 0 on every hold
 	          // tick.
 	          if((specialTimer%3) == 0){
@@ -1170,7 +1170,7 @@ public final class Hero {
         }
         // The tables hold 87 frames, 0 to 86, so group base plus frame must stay in that range; a
         // frame of -1 shows the previous group's last frame.
-        spriteIndex = (byte) ( stateBaseFrame[animGroup] + frame);
+        spriteIndex = (byte) ( groupBaseFrame[animGroup] + frame);
         // The 7 damage is taken once, on the tick hurtTimer is 0; the flag clears after 16 ticks,
         // and a new hit during that time deals nothing.
         if(hurt){
@@ -1203,7 +1203,7 @@ public final class Hero {
 				  if(state != 23){
 					  // Outside the bow states the rider's frame follows bobPhase, except while
 					  // jumping in state 23.
-					  spriteIndex = (byte) ( stateBaseFrame[animGroup] + bobPhase);
+					  spriteIndex = (byte) ( groupBaseFrame[animGroup] + bobPhase);
 				  }
 				  g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
 						  spriteRegions[spriteIndex*4+2],spriteRegions[spriteIndex*4+3],transform,
@@ -1214,9 +1214,9 @@ public final class Hero {
 					  return;
 				  }
 				  if(state==15){
-					  spriteIndex = stateBaseFrame[17];
+					  spriteIndex = groupBaseFrame[17];
 				  }else{
-					  spriteIndex = (byte) ( stateBaseFrame[animGroup] + overlayFrame);
+					  spriteIndex = (byte) ( groupBaseFrame[animGroup] + overlayFrame);
 				  }
 				  // bobPhase 0, 1, 2, 3 lowers this layer by 0, 1, 2, 1 pixels.
 				  g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
@@ -1227,7 +1227,7 @@ public final class Hero {
 				  return;
 			  }
 			  if(state==15){
-				  spriteIndex = stateBaseFrame[17];
+				  spriteIndex = groupBaseFrame[17];
 			  }
 			  g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
 					  spriteRegions[spriteIndex*4+2],spriteRegions[spriteIndex*4+3],transform,
@@ -1238,7 +1238,7 @@ public final class Hero {
 			  {
 				  // Arm frame from attackLevel and whether the arrow has left: with group 3 at
 				  // base 13, level 1 gives 18 drawn and 17 fired, level 3 gives 22 and 21.
-				  spriteIndex = (byte) ( stateBaseFrame[animGroup] +(fired?2:3) + attackLevel*2);
+				  spriteIndex = (byte) ( groupBaseFrame[animGroup] +(fired?2:3) + attackLevel*2);
 				  g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
 						  spriteRegions[spriteIndex*4+2],spriteRegions[spriteIndex*4+3],transform,
 						  posX + (facing==1?rightOffsets[spriteIndex*2]:leftOffsets[spriteIndex*2]),
@@ -1249,7 +1249,7 @@ public final class Hero {
 			  // again on the next update.
 			  animGroup = 8;  
 			  imageIndex = 6; 
-			  spriteIndex = (byte) ( stateBaseFrame[animGroup] + bobPhase);
+			  spriteIndex = (byte) ( groupBaseFrame[animGroup] + bobPhase);
 			  g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
 					  spriteRegions[spriteIndex*4+2],spriteRegions[spriteIndex*4+3],transform,
 					  posX + (facing==1?rightOffsets[spriteIndex*2]:leftOffsets[spriteIndex*2]),
@@ -1267,7 +1267,7 @@ public final class Hero {
 	          if(state == 11){
 	              // In the armed stance the bow is drawn over the body from the group's first
 	              // frame, then the arm from attackLevel.
-	              spriteIndex = (byte) ( stateBaseFrame[animGroup] + 0);
+	              spriteIndex = groupBaseFrame[animGroup];
 	              g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
 	            		  spriteRegions[spriteIndex*4+2],spriteRegions[spriteIndex*4+3],transform,
 	            		  posX + (facing==1?rightOffsets[spriteIndex*2]:leftOffsets[spriteIndex*2]),
@@ -1275,7 +1275,7 @@ public final class Hero {
 	            		  0);
 	          }
 	          if(state == 11){
-	              spriteIndex = (byte) ( stateBaseFrame[animGroup] +(fired?2:3) + attackLevel*2);
+	              spriteIndex = (byte) ( groupBaseFrame[animGroup] +(fired?2:3) + attackLevel*2);
 	              g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
 	            		  spriteRegions[spriteIndex*4+2],spriteRegions[spriteIndex*4+3],transform,
 	            		  posX + (facing==1?rightOffsets[spriteIndex*2]:leftOffsets[spriteIndex*2]),
@@ -1299,7 +1299,7 @@ public final class Hero {
    * vertically, and only on the side the hero faces. It turns that enemy into type 5 just past the
    * hero and doubles scoreMultiplier; returns false if none qualifies.
    */
-  private boolean hitNearbyEnemy(){
+  private boolean grabNearbyEnemy(){
     for(int i =0; i < game.enemies.length; i++){
       if(game.enemies[i] != null && game.enemies[i].type <= 1){
         if(game.enemies[i].dying == false){
@@ -1387,7 +1387,7 @@ public final class Hero {
 	   };
 
   // first sprite frame of each animation group
-  private byte[]stateBaseFrame={  0,2,9,13,  26, 34, 38, 41,
+  private byte[]groupBaseFrame={  0,2,9,13,  26, 34, 38, 41,
           								           44,51,52,60,  63, 66,  69, 73,
           								           74,81,82, 
           								           85,
