@@ -22,7 +22,7 @@ public final class Enemy {
 
 	private int offset;
 	private int waitCounter;
-	private int strikeCount;
+	private int bobPhase;
 
 	public byte health = 1;
 	public byte damage;
@@ -289,13 +289,13 @@ public final class Enemy {
 						game.health -= 5;
 					}
 				}
-				// strikeCount cycles 1, 2, 3, 0. The y steps +1, +1, -1, -1 cancel out, so the
+				// bobPhase cycles 1, 2, 3, 0. The y steps +1, +1, -1, -1 cancel out, so the
 				// ride bobs without drifting.
-				strikeCount = (strikeCount > 2) ? 0 : ++strikeCount;
+				bobPhase = (bobPhase > 2) ? 0 : ++bobPhase;
 				// frameTimer is reused here as the frame index for the draw below.
-				frameTimer = (byte) (GameCanvas.animBase[animSet] + strikeCount + 3);
+				frameTimer = (byte) (GameCanvas.animBase[animSet] + bobPhase + 3);
 				x -= 3;
-				y += (strikeCount == 2) ? 1 : ((strikeCount == 1) ? 1 : -1);
+				y += (bobPhase == 2) ? 1 : ((bobPhase == 1) ? 1 : -1);
 
 				if (images[imageIndex] == null) {
 					System.out.println(imageIndex + " image[imageNo] is null");
@@ -305,7 +305,7 @@ public final class Enemy {
 						GameCanvas.frameRects[frameTimer * 4 + 3], flip,
 						(x + ((direction == 1) ? GameCanvas.offsetsRight[frameTimer * 2]
 								: GameCanvas.offsetsLeft[frameTimer * 2])),
-						(y - (strikeCount == 3 ? 1 : strikeCount)
+						(y - (bobPhase == 3 ? 1 : bobPhase)
 								+ ((direction == 1) ? GameCanvas.offsetsRight[frameTimer * 2 + 1]
 										: GameCanvas.offsetsLeft[frameTimer * 2 + 1])),
 						0);
@@ -394,18 +394,18 @@ public final class Enemy {
 				}
 				break;
 			case 4:
-				strikeCount = (27 + frame) * 4;
-				g.drawRegion(GameCanvas.spriteSheet, game.spriteRects[strikeCount],
-						game.spriteRects[strikeCount + 1], game.spriteRects[strikeCount + 2],
-						game.spriteRects[strikeCount + 3], 0, x + 9, y - 2, 0);
+				int spriteIndex = (27 + frame) * 4;
+				g.drawRegion(GameCanvas.spriteSheet, game.spriteRects[spriteIndex],
+						game.spriteRects[spriteIndex + 1], game.spriteRects[spriteIndex + 2],
+						game.spriteRects[spriteIndex + 3], 0, x + 9, y - 2, 0);
 				stateTimer++;
 				// Every 22 ticks a second overlay shows for ticks 16 to 21, then a 12x3 shot
 				// leaves at 12 px per tick leftward.
 				if ((stateTimer > 15) && (stateTimer < 22)) {
-					strikeCount = (28 + frame) * 4;
-					g.drawRegion(GameCanvas.spriteSheet, game.spriteRects[strikeCount],
-							game.spriteRects[strikeCount + 1], game.spriteRects[strikeCount + 2],
-							game.spriteRects[strikeCount + 3], 0, x, y, 0);
+					spriteIndex = (28 + frame) * 4;
+					g.drawRegion(GameCanvas.spriteSheet, game.spriteRects[spriteIndex],
+							game.spriteRects[spriteIndex + 1], game.spriteRects[spriteIndex + 2],
+							game.spriteRects[spriteIndex + 3], 0, x, y, 0);
 				}
 				if (stateTimer == 22) {
 
