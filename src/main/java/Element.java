@@ -278,7 +278,7 @@ public final class Element {
                 case 11: { // falling map tile that spreads to neighbouring '~' tiles
                     // spriteRects holds 4 ints per sprite (x, y, w, h), so every index is
                     // multiplied by 4.
-                    this.spriteIndex = ((byte)(GameCanvas.level == 5 ? 5 : 33) + this.subFrame) * 4;
+                    this.spriteIndex = ((GameCanvas.level == 5 ? 5 : 33) + this.subFrame) * 4;
                     // The first two calls only count. From the third call on, the tile is drawn
                     // and falls velY pixels per call.
                     frame++;

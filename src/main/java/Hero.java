@@ -18,7 +18,7 @@ public final class Hero {
    * Kept between 1 and 3 by the key handlers; in the bow states it doubles as the body frame and
    * picks the arrow angle.
    */
-  public byte attackLevel = (byte)1;
+  public byte attackLevel = 1;
   /**
    * Cycles 0 to 3 in the mounted states; draw turns it into a vertical bob of 0, 1, 2, 1 pixels.
    */
@@ -30,20 +30,20 @@ public final class Hero {
    */
   public int dashStep, dashSteps;
   public boolean dashDone;
-  public byte animGroup = (byte)0;
+  public byte animGroup = 0;
   public boolean hurt = false;
   /**
    * Counts ticks since a hit; odd values hide the sprite so it blinks.
    */
-  private byte hurtTimer = (byte)0;
+  private byte hurtTimer = 0;
   public boolean engaged = false;
   public boolean charging = false;
-  public byte armed = (byte)0;
+  public byte armed = 0;
   public boolean fired;
   private byte specialTimer;
   public boolean pinned;
   // current behaviour state, drives both input handling and animation
-  public byte state = (byte)0;
+  public byte state = 0;
   public byte imageIndex;
   private byte transform;
   // frames of each boss attack (states 18-22); the last one is held
@@ -110,15 +110,15 @@ public final class Hero {
 			   {
 				  // On mounted levels idle is never kept: the first tick switches to mounted state
 				  // 10 with the bow on frame 1.
-				  this.state = (byte)10;
-				  frame = (byte)1;
-				  subFrame = (byte)0;	  
-				  overlayFrame=(byte)5;
+				  this.state = 10;
+				  frame = 1;
+				  subFrame = 0;	  
+				  overlayFrame=5;
                   break;
 			   }
 			  if( GameCanvas.isKeyPressed(4)||  GameCanvas.isKeyDown(4))
 			  {
-				  this.state = (byte)1;
+				  this.state = 1;
 				  facing=1;
 			  }
 			  else if(  GameCanvas.isKeyPressed(64) ||  GameCanvas.isKeyDown(64))
@@ -132,58 +132,58 @@ public final class Hero {
 			  // tick a run or state 8 was chosen.
 			  if( GameCanvas.isKeyPressed(1))
 			  {
-				  this.state=(byte)2;
+				  this.state=2;
 				  // Starting at -1 makes the first dash tick land on frame 0 without rising; the
 				  // rise begins on the second tick.
-				  this.frame=(byte)-1;
+				  this.frame=-1;
 				  dashSteps = 2;
 				  dashStep = 0;
-				  dashSpeed = 0xC;
+				  dashSpeed = 12;
 				  dashDone = false;
 			  }
 			  else if( GameCanvas.isKeyPressed(256)){
 				  if( GameCanvas.canBash){
 					  this.state = 7;
-					  frame = (byte)0;
-					  subFrame = (byte)0;
+					  frame = 0;
+					  subFrame = 0;
 				   }
 				  else {
 					  // A grab on a close enemy takes priority over the plain random strike.
 					  if(grabNearbyEnemy()){
 						  this.state = 14;
 						  game.playSound(6);
-						  frame = (byte)-1;
+						  frame = -1;
 					  }else {
 						  this.state = (byte)GameCanvas.randomRange(25,27);
 						  game.playSound(4);
-						  frame = (byte)-1;
-						  subFrame = (byte)0;
+						  frame = -1;
+						  subFrame = 0;
 					  }  
 				  }				
 			  }
 			  else if( GameCanvas.isKeyPressed(2048) && game.arrows>0){
 				  this.state = 11;
-				  frame = (byte)1;
-				  subFrame = (byte)0;
+				  frame = 1;
+				  subFrame = 0;
 				  armed = 1;
 			  }
 			  else if( GameCanvas.isKeyPressed(128)){
 				  this.state = 2;
-				  frame = (byte)-1;
+				  frame = -1;
 				  dashSteps = 2;
 				  dashStep = 0;
 				  dashDone = false;
 				  facing=-1;
-				  dashSpeed = 0xC;
+				  dashSpeed = 12;
 			  }
                else if( GameCanvas.isKeyPressed(2)){
 				  this.state = 2;
-				  frame = (byte)-1;
+				  frame = -1;
 				  dashSteps = 2;
 				  dashStep = 0;
 				  dashDone = false;
 				  facing=1;
-				  dashSpeed = 0xC;
+				  dashSpeed = 12;
 			  }
 			  
 			 break;
@@ -196,13 +196,13 @@ public final class Hero {
 				  // is out.
 				  if(this.armed == 0){
 					  this.state = 0;
-					  this.frame = (byte) 0;
+					  this.frame = 0;
 				  }
 				  else{
 					  this.state = 11;
-					  this.frame = (byte)1;                   
+					  this.frame = 1;                   
 				  }
-				  subFrame = (byte)0;
+				  subFrame = 0;
 			  }
 			  
 			  if(GameCanvas.isKeyDown(4)){
@@ -217,16 +217,16 @@ public final class Hero {
 			  else if( GameCanvas.isKeyPressed(256)){
 				  this.state = (byte)GameCanvas.randomRange(25,27);
 				  game.playSound(4);
-				  frame = (byte)-1;
+				  frame = -1;
 			  }
 			  
 			  if( GameCanvas.isKeyPressed(1)){
 				  this.state = 2;
-				  frame = (byte)-1;
+				  frame = -1;
 				  dashSteps = 2;
 				  dashStep = 0;
 				  dashDone = false;
-				  dashSpeed = 0xC;
+				  dashSpeed = 12;
 			  }
 			  break;
 		  // Holding key 1 during the dash stretches a two-step rise to three steps, never more.
@@ -245,7 +245,7 @@ public final class Hero {
 					  this.posY = game.hangY;
 				  }else{
 					  this.state = 4;
-					  frame = (byte)0;
+					  frame = 0;
 				  }
 			  }
 			  else if( GameCanvas.isKeyPressed(16)){
@@ -258,19 +258,19 @@ public final class Hero {
 				  // full three-step rise.
 				  this.state = 2;
 				  facing = -1;
-				  frame = (byte)-1;
+				  frame = -1;
 				  dashSteps = 3;
 				  dashStep = 0;
-				  dashSpeed = 0xC;
+				  dashSpeed = 12;
 				  dashDone = false;
 			  }
 			  else if(facing < 0 && (  GameCanvas.isKeyPressed(4) ||  GameCanvas.isKeyPressed(2))){
 				  this.state = 2;
 				  facing = 1;
-				  frame = (byte)-1;
+				  frame = -1;
 				  dashSteps = 3;
 				  dashStep = 0;
-				  dashSpeed = 0xC;
+				  dashSpeed = 12;
 				  dashDone = false;
 			  }   
 			  break;
@@ -302,19 +302,19 @@ public final class Hero {
 			  if( GameCanvas.isKeyReleased(16)|| GameCanvas.isKeyPressed(1)){
 				  if(this.armed == 0){
 					  this.state = 0;
-					  this.frame = (byte)0;
+					  this.frame = 0;
 				  }
 				  else{
 					  this.state = 11;
-					  this.frame = (byte)1;
+					  this.frame = 1;
 				  }
-				  subFrame = (byte)0;
+				  subFrame = 0;
 			  }
 			  break;
 		  case 9:
 			  if( GameCanvas.isKeyPressed(1)){
 				  this.state = 2;
-				  frame = (byte)-1;
+				  frame = -1;
 				  dashSteps = 2;
 				  dashStep = 0;
 				  dashSpeed = 12;
@@ -363,7 +363,7 @@ public final class Hero {
 			  }
 			  else if( GameCanvas.isKeyPressed(4)){
 				  this.state = 23;
-				  frame = (byte)-1;
+				  frame = -1;
 				  dashSteps = 2;
 				  dashStep = 0;
 				  dashSpeed = 12;
@@ -388,8 +388,8 @@ public final class Hero {
 			  else if( !fired &&  GameCanvas.isKeyPressed(256)){
 				  if( GameCanvas.canBash){ 
 					  this.state = 7;
-					  frame = (byte)0;
-					  subFrame = (byte)0;
+					  frame = 0;
+					  subFrame = 0;
 				  }
 				  else {
 					  fired = true;
@@ -436,7 +436,7 @@ public final class Hero {
 			  }
 			  else if( GameCanvas.isKeyPressed(4)){
 				  this.state = 23;
-				  frame = (byte)-1;
+				  frame = -1;
 				  dashSteps = 2;
 				  dashStep = 0;
 				  dashSpeed = 12;
@@ -451,8 +451,8 @@ public final class Hero {
 		  case 15:
 			  if( GameCanvas.isKeyReleased(8)|| GameCanvas.isKeyPressed(2) ){
 				  this.state = 10;
-				  this.frame = (byte)1;
-				  subFrame = (byte)0;
+				  this.frame = 1;
+				  subFrame = 0;
 			  }
 			  break;
 		  }
@@ -526,7 +526,7 @@ public final class Hero {
 			   // state 18.
 			   if(game.boss.health<10)
 			   {
-				   this.state = (byte)19;
+				   this.state = 19;
 			   }    
 			   if( this.state == 21) {
 				   game.playSound(4);
@@ -536,8 +536,8 @@ public final class Hero {
 			   } else if(this.state == 19) {
 				   game.boss.setState((byte)4);
 			   }
-			   this.subFrame = (byte)0;
-			   this.frame = (byte)0;
+			   this.subFrame = 0;
+			   this.frame = 0;
 			   this.specialTimer = 0;
 			   return; 
 		   }
@@ -595,10 +595,10 @@ public final class Hero {
 		  // halfWidth 14: facing right gives offset 106, or 78 on mounted levels where halfWidth
 		  // counts three times; facing left gives 120.
 		  if(facing == 1){
-			  transform = (byte)0;
+			  transform = 0;
 			   game.cameraOffsetX =  (  (   GameCanvas.screenWidth)>>1) - halfWidth*(GameCanvas.levelType==2?3:1);
 		  }else{
-			  transform = (byte)2;
+			  transform = 2;
 			   game.cameraOffsetX =    (  (   GameCanvas.screenWidth)>>1) ;
 		   }
         switch(state){
@@ -1222,7 +1222,7 @@ public final class Hero {
 				  g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
 						  spriteRegions[spriteIndex*4+2],spriteRegions[spriteIndex*4+3],transform,
 						  posX + (facing==1?rightOffsets[spriteIndex*2]:leftOffsets[spriteIndex*2]),
-						  posY + (facing==1?rightOffsets[spriteIndex*2+1]:leftOffsets[spriteIndex*2+1])+(bobPhase==3?(byte)1:bobPhase),          
+						  posY + (facing==1?rightOffsets[spriteIndex*2+1]:leftOffsets[spriteIndex*2+1])+(bobPhase==3?1:bobPhase),          
 						  0);
 				  return;
 			  }
@@ -1232,7 +1232,7 @@ public final class Hero {
 			  g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
 					  spriteRegions[spriteIndex*4+2],spriteRegions[spriteIndex*4+3],transform,
 					  posX + (facing==1?rightOffsets[spriteIndex*2]:leftOffsets[spriteIndex*2]),
-					  posY + (facing==1?rightOffsets[spriteIndex*2+1]:leftOffsets[spriteIndex*2+1])+(bobPhase==3?(byte)1:bobPhase),          
+					  posY + (facing==1?rightOffsets[spriteIndex*2+1]:leftOffsets[spriteIndex*2+1])+(bobPhase==3?1:bobPhase),          
 					  0);
 			  if(state!=15)
 			  {
@@ -1242,7 +1242,7 @@ public final class Hero {
 				  g.drawRegion(heroImages[imageIndex], spriteRegions[spriteIndex*4],spriteRegions[spriteIndex*4+1],
 						  spriteRegions[spriteIndex*4+2],spriteRegions[spriteIndex*4+3],transform,
 						  posX + (facing==1?rightOffsets[spriteIndex*2]:leftOffsets[spriteIndex*2]),
-						  posY + (facing==1?rightOffsets[spriteIndex*2+1]:leftOffsets[spriteIndex*2+1])+(bobPhase==3?(byte)1:bobPhase),          
+						  posY + (facing==1?rightOffsets[spriteIndex*2+1]:leftOffsets[spriteIndex*2+1])+(bobPhase==3?1:bobPhase),          
 						  0);
 			  }
 			  // These fields are overwritten for the horse layer; the mounted states set them
@@ -1308,7 +1308,7 @@ public final class Hero {
             if(facing>0 && game.enemies[i].distX > 0){
               game.enemies[i].stateTimer = 0;
               game.enemies[i].type=5;
-              game.enemies[i].frame = (byte)-1;
+              game.enemies[i].frame = -1;
               game.enemies[i].direction = -1;
               // Places the enemy 31 pixels right of posX here, or its own width plus 3 to the left
               // in the other branch.
@@ -1318,7 +1318,7 @@ public final class Hero {
             }else if(facing<0 && game.enemies[i].distX < 0){
               game.enemies[i].stateTimer = 0;
               game.enemies[i].type=5;
-              game.enemies[i].frame = (byte) -1;
+              game.enemies[i].frame = -1;
               game.enemies[i].direction = 1;
               game.enemies[i].x = this.posX-game.enemies[i].width-3;
               game.scoreMultiplier<<=1;
