@@ -474,8 +474,8 @@ public final class Hero {
 			   this.chargeLeft--;
 			   if( GameCanvas.isKeyPressed(256)){
 				  game.addElement(new Element( 
-						  game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
-						  game.hero.posY+(game.hero.height>>1), 
+						  posX+(facing==1?halfWidth<<1:-halfWidth) ,
+						  posY+(height>>1), 
 						  0, 0, 0,0,false,5,0,0, game) 
 						  );  
 				  this.chargeLeft += 6;
@@ -940,8 +940,8 @@ public final class Hero {
 	        if(attackFrames[this.state - 18] - 1 == frame){
 	          if( !charging){
 	            game.addElement(new Element( 
-	                    game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
-	                    game.hero.posY+(game.hero.height>>1) ,
+	                    posX+(facing==1?halfWidth<<1:-halfWidth) ,
+	                    posY+(height>>1) ,
 	                      0, 0, 0,0,false,5,0,0, game));
 	          }
 	          // Set here and resolved each tick in updateHeroForBoss.
@@ -1017,8 +1017,8 @@ public final class Hero {
 	            if(this.frame == 2)
 	            {
 	            	game.addElement(new Element( 
-		                    game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
-		                    game.hero.posY+(game.hero.height>>1) ,
+		                    posX+(facing==1?halfWidth<<1:-halfWidth) ,
+		                    posY+(height>>1) ,
 		                      0, 0, 0,0,false,5,0,0, game));
 	            }
 	          }
@@ -1041,8 +1041,8 @@ public final class Hero {
 	            if( game.boss.animFrame == 8 ||  game.boss.animFrame == 12){
 		            if( !charging){
 			            game.addElement(new Element( 
-			                    game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
-			                    game.hero.posY+(game.hero.height>>1) ,
+			                    posX+(facing==1?halfWidth<<1:-halfWidth) ,
+			                    posY+(height>>1) ,
 			                      0, 0, 0,0,false,5,0,0, game));
 			          }
 			          charging = true;
@@ -1075,8 +1075,8 @@ public final class Hero {
 	          // tick.
 	          if((specialTimer%3) == 0){
 	            game.addElement(new Element( 
-	                    game.hero.posX+(game.hero.facing==1?game.hero.halfWidth<<1:-game.hero.halfWidth) ,
-	                    game.hero.posY+(game.hero.height>>1) ,
+	                    posX+(facing==1?halfWidth<<1:-halfWidth) ,
+	                    posY+(height>>1) ,
 	                      0, 0, 0,0,false,5,0,0, game));
 	          }
 	            game.boss.health = 0;
