@@ -336,7 +336,7 @@ public final class Enemy {
 					distY = y - game.hero.posY;
 					direction = (byte) ((distX > 0) ? -1 : 1);
 					if (GameCanvas.level == 2) {
-						// On level 2 the cycle is 14 ticks; otherwise it is 22 (line 352). The
+						// On level 2 the cycle is 14 ticks; otherwise it is 22. The
 						// range bands are wider on level 2.
 						stateTimer = (byte) ((stateTimer > 12) ? 0 : (stateTimer + 1));
 						if (stateTimer < 10 && Math.abs(distX) < (game.hero.halfWidth << 1) + (width << 1)) {
